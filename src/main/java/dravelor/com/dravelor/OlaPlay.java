@@ -42,8 +42,7 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
     private MediaPlayer mediaPlayer;
     private ImageView thumb;
     /**
-     * Position in milliseconds, kept by adding 1000 per tick rather than read from the player, so
-     * it can drift from the real playback position.
+     * Position in milliseconds, read from the player on each tick.
      */
     private int realtimelength;
     private RelativeLayout root;
@@ -143,34 +142,31 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
     }
 
     /**
-     * First tap prepares the stream, later taps toggle between resume and pause. The connectivity
-     * check runs on every tap, including pause.
+     * First tap prepares the stream, later taps toggle between resume and pause. Playing and
+     * resuming check the connection; pausing does not.
      */
     public void PlayPause(View view) {
 
         ConnectionDetector detector = new ConnectionDetector(this);
-        if (detector.isConnectingToInternet()) {
-            if (!mediaPlayer.isPlaying() && issongfetch == false) {
+        if (mediaPlayer.isPlaying()) {
+
+            butn_play_pause.setImageResource(R.mipmap.ic_ola_play);
+            mediaPlayer.pause();
+            handler.removeCallbacks(UpdateSongTime);
+
+        } else if (detector.isConnectingToInternet()) {
+            if (issongfetch == false) {
                 issongfetch = true;
                 AsynTaskfetchsong asynTaskfetchsong = new AsynTaskfetchsong();
                 asynTaskfetchsong.execute(SongUrl);
 
-            } else if (!mediaPlayer.isPlaying() && issongfetch == true) {
+            } else {
                 butn_play_pause.setImageResource(R.mipmap.ic_pause);
 
-                // Resumes from the tick counter, not from where the player paused, so any drift
-                // becomes a real jump.
-                mediaPlayer.seekTo(realtimelength);
+                // Resumes from where the player paused.
                 mediaPlayer.start();
-                // Zero delay runs the first tick at once, so the shown time advances by a second
-                // straight away.
+                // Zero delay runs the first tick at once, showing the player's position.
                 handler.postDelayed(UpdateSongTime, 00);
-
-            } else {
-
-                butn_play_pause.setImageResource(R.mipmap.ic_ola_play);
-                mediaPlayer.pause();
-                handler.removeCallbacks(UpdateSongTime);
 
             }
 
@@ -190,9 +186,8 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
 
 
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // percent is 0 to 100, but the bar's max is the duration in milliseconds, so the buffered
-        // mark stays near the start.
-        seekBar.setSecondaryProgress(percent);
+        // percent is 0 to 100 and the bar's max is the duration in milliseconds.
+        seekBar.setSecondaryProgress((int) ((long) seekBar.getMax() * percent / 100));
     }
 
 
@@ -201,8 +196,7 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
         handler.removeCallbacks(UpdateSongTime);
         seekBar.setProgress(0);
         realtimelength = 0;
-        // Shows "0" rather than the "mm:ss" format the ticker uses.
-        realtv.setText(0 + "");
+        realtv.setText("00:00");
 
     }
 
@@ -268,9 +262,8 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
 
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
-            // Ticks keep running until completion or pause; nothing here caps the value at the
-            // duration.
-            realtimelength = realtimelength + 1000;
+            // Ticks keep running until completion or pause, showing the player's own position.
+            realtimelength = mediaPlayer.getCurrentPosition();
             realtv.setText(String.format(Locale.ENGLISH, "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) realtimelength),
                     TimeUnit.MILLISECONDS.toSeconds((long) realtimelength) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) realtimelength))));
             seekBar.setProgress(realtimelength);
@@ -279,8 +272,7 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
     };
 
     /**
-     * Shows backgrounds a2, a3, a4, a5 and a for counter values 0 through 4. At 5 nothing is drawn
-     * and the counter resets, so each cycle has one three-second pause with no change.
+     * Shows backgrounds a2, a3, a4, a5 and a for counter values 0 through 4, then starts again.
      */
     private Runnable Updatebag = new Runnable() {
         public void run() {
@@ -307,7 +299,7 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
                 download_btn.setImageResource(R.mipmap.download);
                 thumb.setImageResource(R.mipmap.thumbs_up3);
             }
-            if (counter > 4) {
+            if (counter == 4) {
                 counter = 0;
             } else {
                 counter++;
