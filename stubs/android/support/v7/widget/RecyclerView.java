@@ -32,13 +32,17 @@ public class RecyclerView extends LinearLayout {
 
         public abstract int getItemCount();
 
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
         public final void notifyDataSetChanged() {
             if (recyclerView == null) {
                 return;
             }
             recyclerView.removeAllViews();
             for (int position = 0; position < getItemCount(); position++) {
-                VH holder = onCreateViewHolder(recyclerView, 0);
+                VH holder = onCreateViewHolder(recyclerView, getItemViewType(position));
                 holder.position = position;
                 onBindViewHolder(holder, position);
                 recyclerView.addView(holder.itemView);

@@ -48,10 +48,11 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
     private RelativeLayout root;
     final Handler handler = new Handler();
     /**
-     * Set true before the fetch starts, so a second tap while preparing goes to the resume branch
-     * instead of fetching again.
+     * Set true before the fetch starts, so a second tap while preparing does not fetch again, and
+     * false again when the fetch fails.
      */
     boolean issongfetch = false;
+    private AsynTaskfetchsong asynTaskfetchsong;
     private int durationlength;
     private long counter = 0;
 
@@ -132,6 +133,16 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        // A fetch still preparing releases the player itself when it ends.
+        if (asynTaskfetchsong == null || asynTaskfetchsong.getStatus() == AsyncTask.Status.FINISHED) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Called after super.onBackPressed, so the player is stopped while the activity is already
@@ -157,10 +168,11 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
         } else if (detector.isConnectingToInternet()) {
             if (issongfetch == false) {
                 issongfetch = true;
-                AsynTaskfetchsong asynTaskfetchsong = new AsynTaskfetchsong();
+                asynTaskfetchsong = new AsynTaskfetchsong();
                 asynTaskfetchsong.execute(SongUrl);
 
-            } else {
+            } else if (asynTaskfetchsong.getStatus() == AsyncTask.Status.FINISHED) {
+                // Reached once the fetch has ended; a tap while the song prepares does nothing.
                 butn_play_pause.setImageResource(R.mipmap.ic_pause);
 
                 // Resumes from where the player paused.
@@ -214,10 +226,19 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) {
+                mediaPlayer.release();
+                return;
+            }
+            if (s == null) {
+                // setDataSource or prepare failed: reset, so that the next tap fetches again.
+                mediaPlayer.reset();
+                issongfetch = false;
+                progressDialog.dismiss();
+                return;
+            }
 
             butn_play_pause.setImageResource(R.mipmap.ic_pause);
-            // If setDataSource or prepare failed, getDuration is not usable here and start will
-            // not play.
             durationlength = mediaPlayer.getDuration();
 
             // Formats as minutes and remaining seconds, e.g. 245000 ms gives 4 and 245 - 240 = 5,
@@ -250,9 +271,8 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
                 mediaPlayer.setDataSource(params[0]);
                 mediaPlayer.prepare();
             } catch (IOException e) {
-                // The failure is only logged. onPostExecute still runs and calls getDuration and
-                // start on the player.
                 e.printStackTrace();
+                return null;
             }
             return "";
         }
@@ -305,8 +325,7 @@ public class OlaPlay extends AppCompatActivity implements MediaPlayer.OnBufferin
                 counter++;
             }
 
-            // Reposts itself forever; no callback removes it, so it keeps running after the
-            // activity closes.
+            // Reposts itself until onDestroy removes it.
             handler.postDelayed(this, 3000);
         }
     };

@@ -27,7 +27,6 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<DataSong> storelist;
     public RecyclerViewClickListener recyclerViewClickListener;
 
-    boolean right = true;
     /**
      * The caller's list is used directly as the shown list and cleared by filter, so it must be
      * mutable and is changed in place.
@@ -36,6 +35,10 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     DataSong current;
     List<DataSong> filterList;
     List<DataSong> newdata;
+    /**
+     * Latest search text; a filter result is shown only while it is still the latest.
+     */
+    String query;
 
     public SongAdapter(Context context, List<DataSong> data) {
         this.context = context;
@@ -50,17 +53,20 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return position % 2;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Alternate between right- and left-aligned row layouts.
-        if (right == true) {
+        if (viewType == 0) {
             View view = inflater.inflate(R.layout.container_songlist_right, parent, false);
             MyHolder myholder = new MyHolder(view);
-            right = false;
             return myholder;
         } else {
             View view = inflater.inflate(R.layout.container_songlist_left, parent, false);
             MyHolder myHolder = new MyHolder(view);
-            right = true;
             return myHolder;
         }
     }
@@ -129,28 +135,29 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void filter(final String text) {
         // Runs on a background thread while the RecyclerView may read data on the UI thread.
-        // Overlapping calls share filterList.
+        // Each call matches into a filterList of its own; data changes only on the UI thread.
+        query = text;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList.clear();
+                final List<DataSong> filterList = new ArrayList<DataSong>();
                 if (TextUtils.isEmpty(text)) {
-                    data.clear();
-                    data.addAll(storelist);
+                    filterList.addAll(storelist);
                 } else {
                     for (DataSong item : storelist) {
                         if (item.SongName.toLowerCase().contains(text.toLowerCase())) {
                             filterList.add(item);
                         }
-                        // Runs once for each item inside the loop. Only the final pass matters,
-                        // but an empty storelist leaves data unchanged.
-                        data.clear();
-                        data.addAll(filterList);
                     }
                 }
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!text.equals(query)) {
+                            return;
+                        }
+                        data.clear();
+                        data.addAll(filterList);
                         notifyDataSetChanged();
                     }
                 });

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,10 @@ public class MainActivityTest {
 
     @Test
     public void searchKeepsMatchingNamesInAnyCaseAndEmptyShowsAll() throws InterruptedException {
+        SongAdapter adapter = ReflectionHelpers.getField(activity, "songAdapter");
+        ((SearchView) activity.findViewById(R.id.search)).setQuery("tRaIn", false);
+        Thread.sleep(200);
+        assertEquals(3, adapter.getItemCount());
         search("tRaIn", 1);
         assertEquals(List.of("Night Train"), shownSongs());
         search("", 3);

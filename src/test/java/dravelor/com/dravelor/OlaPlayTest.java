@@ -21,17 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OlaPlayTest {
     private static final String SONG_URL = "http://127.0.0.1:8090/song1.wav";
+    private ActivityController<OlaPlay> controller;
     private OlaPlay activity;
     private MediaPlayer player;
 
@@ -41,7 +44,8 @@ public class OlaPlayTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(245000, 0));
         Intent intent = new Intent().putExtra("xsong", "Morning Tide").putExtra("xartist", "Lena Brook")
                 .putExtra("ximg_url", "http://127.0.0.1:8090/cover1.png").putExtra("xsong_url", SONG_URL);
-        activity = Robolectric.buildActivity(OlaPlay.class, intent).setup().get();
+        controller = Robolectric.buildActivity(OlaPlay.class, intent).setup();
+        activity = controller.get();
         player = ReflectionHelpers.getField(activity, "mediaPlayer");
     }
 
@@ -104,6 +108,18 @@ public class OlaPlayTest {
     }
 
     @Test
+    public void failedLoadShowsPlayAndTheNextTapFetchesAgain() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SONG_URL), new IOException("stream not found"));
+        tap(R.id.play_pause);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.mipmap.ic_ola_play, resourceOf(((ImageView) activity.findViewById(R.id.play_pause)).getDrawable()));
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(245000, 0));
+        tap(R.id.play_pause);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void offlineTapShowsSnackbarButPauseStillWorks() {
         tap(R.id.play_pause);
         goOffline();
@@ -143,10 +159,13 @@ public class OlaPlayTest {
     }
 
     @Test
-    public void backStopsTheSong() {
+    public void backStopsTheSongAndClosingReleasesThePlayer() {
         tap(R.id.play_pause);
         activity.onBackPressed();
         assertFalse(player.isPlaying());
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(activity.handler.hasMessages(0));
     }
 }
